@@ -1,6 +1,7 @@
 package com.galratro.ui4.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -60,6 +61,7 @@ public class OldLoginAcivity extends BaseActivity {
         zk_new_main_tv_account_login = (TextView) findViewById(UIManager.getID(mContext, "zk_new_main_tv_account_login"));
         zk_new_main_iv_pwd_reset = (ImageView) findViewById(UIManager.getID(mContext, "zk_new_main_iv_pwd_reset"));
         zk_new_iv_eye = (CheckBox) findViewById(UIManager.getID(mContext, "zk_new_iv_eye"));
+        zk_new_main_tv_account_register = (TextView) findViewById(UIManager.getID(mContext, "zk_new_main_tv_account_register"));
 
     }
 
@@ -125,6 +127,13 @@ public class OldLoginAcivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 InvokeUi.invokeResetPwdTip(mContext);
+            }
+        });
+
+        zk_new_main_tv_account_register.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(mContext, RegisterActivity.class));
             }
         });
     }

@@ -1,0 +1,8 @@
+package com.galratro.core.interfaces;
+
+public interface UnionCallBack<T> {
+
+    void onSuccess(T result);
+
+    void onFailure(String errorMsg);
+}
