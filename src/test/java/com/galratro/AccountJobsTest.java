@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -140,11 +141,13 @@ public class AccountJobsTest {
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertEquals("", codeField.getText().toString());
         assertNull(loggedIn);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         codeField.setText(code);
         await(() -> loggedIn != null);
         assertEquals(PHONE, loggedIn.getAccount());
         assertTrue(phone.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private RegisterActivity registerAs(String account, String password) {

@@ -156,8 +156,9 @@ public class PhoneLoginAcivity extends BaseActivity {
                     mAccountManager.login(mContext,userInfo, 1, new UnionCallBack<LoginResponse>() {
                         @Override
                         public void onSuccess(LoginResponse loginResponse) {
-                            // The keyboard is hidden using the code field's window token before
-                            // the screen is popped and the result passed on.
+                            // The dialog and the keyboard (by the code field's window token) are
+                            // hidden before the screen is popped and the result passed on.
+                            UiUtil.hideProgressDialog(mContext);
                             InputMethodManager inputMethodManager = (InputMethodManager) zk_new_input_phone_code.getContext().
                                     getSystemService(Context.INPUT_METHOD_SERVICE);
                             if (inputMethodManager != null) {
@@ -179,6 +180,7 @@ public class PhoneLoginAcivity extends BaseActivity {
                             mContext.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    UiUtil.hideProgressDialog(mContext);
                                     zk_new_input_phone_code.setText("");
                                     UnionSDK.sLoginInnerCallback.onFailure(errorMsg);
                                     UiUtil.showShortToastOnUiThread(mContext, errorMsg);
@@ -240,6 +242,9 @@ public class PhoneLoginAcivity extends BaseActivity {
         }
     };
 
-
-
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
 }

@@ -198,9 +198,9 @@ public class RegisterActivity extends BaseActivity {
 
                                 @Override
                                 public void onFailure(String errorMsg) {
-                                    // A failed login only hides the dialog; unlike a failed
-                                    // registration, no message is shown.
+                                    // As with a failed registration, the message is shown.
                                     UiUtil.hideProgressDialogOnUiThread(mContext);
+                                    UiUtil.showShortToastOnUiThread(mContext, errorMsg);
 
                                 }
                             });

@@ -10,6 +10,7 @@ import com.galratro.core.common.bean.SdkInfo;
 import com.galratro.core.common.bean.UserInfo;
 import com.galratro.core.interfaces.UnionCallBack;
 import com.galratro.core.server.login.LoginResponse;
+import com.galratro.core.utils.UiUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,9 +37,10 @@ public class AccountManager {
 
     /**
      * Logs in with the phone number and code when userInfo has a phone number, else with the
-     * account and password.
+     * account and password. The progress dialog shows until the callback hides it.
      */
     public void login(Context context, UserInfo userInfo, int loginType, UnionCallBack<LoginResponse> callBack) {
+        UiUtil.showProgressDialog(context);
         Uri.Builder form = new Uri.Builder().appendQueryParameter("type", String.valueOf(loginType));
         if (!TextUtils.isEmpty(userInfo.getTelNum())) {
             form.appendQueryParameter("phone", userInfo.getTelNum())
