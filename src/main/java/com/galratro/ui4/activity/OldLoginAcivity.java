@@ -55,13 +55,13 @@ public class OldLoginAcivity extends BaseActivity {
     @Override
     protected void initVariable() {
         accountManager = new AccountManager();
-        zk_new_main_redpackage_iv_back = (ImageView) findViewById(UIManager.getID(mContext, "zk_new_main_redpackage_iv_back"));
-        zk_new_main_edt_account = (EditText) findViewById(UIManager.getID(mContext, "zk_new_main_edt_account"));
-        zk_new_main_edt_pwd = (EditText) findViewById(UIManager.getID(mContext, "zk_new_main_edt_pwd"));
-        zk_new_main_tv_account_login = (TextView) findViewById(UIManager.getID(mContext, "zk_new_main_tv_account_login"));
-        zk_new_main_iv_pwd_reset = (ImageView) findViewById(UIManager.getID(mContext, "zk_new_main_iv_pwd_reset"));
-        zk_new_iv_eye = (CheckBox) findViewById(UIManager.getID(mContext, "zk_new_iv_eye"));
-        zk_new_main_tv_account_register = (TextView) findViewById(UIManager.getID(mContext, "zk_new_main_tv_account_register"));
+        zk_new_main_redpackage_iv_back = findViewById(UIManager.getID(mContext, "zk_new_main_redpackage_iv_back"));
+        zk_new_main_edt_account = findViewById(UIManager.getID(mContext, "zk_new_main_edt_account"));
+        zk_new_main_edt_pwd = findViewById(UIManager.getID(mContext, "zk_new_main_edt_pwd"));
+        zk_new_main_tv_account_login = findViewById(UIManager.getID(mContext, "zk_new_main_tv_account_login"));
+        zk_new_main_iv_pwd_reset = findViewById(UIManager.getID(mContext, "zk_new_main_iv_pwd_reset"));
+        zk_new_iv_eye = findViewById(UIManager.getID(mContext, "zk_new_iv_eye"));
+        zk_new_main_tv_account_register = findViewById(UIManager.getID(mContext, "zk_new_main_tv_account_register"));
 
     }
 

@@ -66,12 +66,12 @@ public class PhoneLoginAcivity extends BaseActivity {
 
     @Override
     protected void initVariable() {
-        zk_new_main_edt_phone = (EditText) findViewById(UIManager.getID(this, "zk_new_main_edt_phone"));
-        zk_new_input_phone_code = (EditText) findViewById(UIManager.getID(this, "zk_new_input_phone_code"));
-        zk_new_tv_phone_code = (TextView) findViewById(UIManager.getID(this, "zk_new_tv_phone_code"));
-        zk_new_main_iv_phone_close = (ImageView) findViewById(UIManager.getID(this, "zk_new_main_iv_phone_close"));
-        zk_new_main_redpackage_iv_back = (ImageView) findViewById(UIManager.getID(this, "zk_new_main_redpackage_iv_back"));
-        zk_new_tv_phone_tip = (TextView) findViewById(UIManager.getID(this, "zk_new_tv_phone_tip"));
+        zk_new_main_edt_phone = findViewById(UIManager.getID(this, "zk_new_main_edt_phone"));
+        zk_new_input_phone_code = findViewById(UIManager.getID(this, "zk_new_input_phone_code"));
+        zk_new_tv_phone_code = findViewById(UIManager.getID(this, "zk_new_tv_phone_code"));
+        zk_new_main_iv_phone_close = findViewById(UIManager.getID(this, "zk_new_main_iv_phone_close"));
+        zk_new_main_redpackage_iv_back = findViewById(UIManager.getID(this, "zk_new_main_redpackage_iv_back"));
+        zk_new_tv_phone_tip = findViewById(UIManager.getID(this, "zk_new_tv_phone_tip"));
     }
 
 

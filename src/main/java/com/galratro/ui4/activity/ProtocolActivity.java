@@ -40,9 +40,9 @@ public class ProtocolActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        zk_new_main_wv_protocol = (WebView) findViewById(UIManager.getID(mContext, "zk_new_main_wv_protocol"));
-        zk_new_main_tv_protocol_title = (TextView) findViewById(UIManager.getID(mContext, "zk_new_main_tv_protocol_title"));
-        zk_new_main_iv_protocol_title = (ImageView) findViewById(UIManager.getID(mContext, "zk_new_main_iv_protocol_title"));
+        zk_new_main_wv_protocol = findViewById(UIManager.getID(mContext, "zk_new_main_wv_protocol"));
+        zk_new_main_tv_protocol_title = findViewById(UIManager.getID(mContext, "zk_new_main_tv_protocol_title"));
+        zk_new_main_iv_protocol_title = findViewById(UIManager.getID(mContext, "zk_new_main_iv_protocol_title"));
         initListener();
     }
 
