@@ -119,7 +119,7 @@ public class OldLoginAcivity extends BaseActivity {
                         }
                     });
                 } else
-                    UiUtil.showShortToastOnUiThread(OldLoginAcivity.this.mContext, "用户名或密码不能为空～");
+                    UiUtil.showShortToastOnUiThread(mContext, "用户名或密码不能为空～");
             }
         });
 

@@ -81,9 +81,7 @@ public class PhoneLoginAcivity extends BaseActivity {
 
         // When started with zk_invoke_phone_login set to true, the back view is hidden and gets no
         // click listener.
-        Boolean b = Boolean.valueOf(getIntent().getBooleanExtra("zk_invoke_phone_login", false));
-
-        if (b) {
+        if (getIntent().getBooleanExtra("zk_invoke_phone_login", false)) {
             zk_new_main_redpackage_iv_back.setVisibility(View.GONE);
         } else {
             zk_new_main_redpackage_iv_back.setOnClickListener(new View.OnClickListener() {
